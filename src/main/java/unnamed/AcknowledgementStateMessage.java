@@ -1,0 +1,6 @@
+package unnamed;
+
+enum AcknowledgementStateMessage
+	{
+	ACKNOWLEDGED, NOT_ACKNOWLEDGED, UNKNOWN
+	}

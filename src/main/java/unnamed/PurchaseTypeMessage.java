@@ -1,0 +1,6 @@
+package unnamed;
+
+enum PurchaseTypeMessage
+	{
+	ONE_STEP, TWO_STEP
+	}

@@ -1,0 +1,6 @@
+package unnamed;
+
+enum ThemeMessage
+	{
+	LIGHT, DARK
+	}

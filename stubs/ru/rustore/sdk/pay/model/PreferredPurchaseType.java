@@ -1,0 +1,7 @@
+// Stand-in for the payment SDK's model, which no registry here serves.
+package ru.rustore.sdk.pay.model;
+
+public enum PreferredPurchaseType
+	{
+	ONE_STEP, TWO_STEP
+	}

@@ -1,0 +1,10 @@
+// Stand-in for the payment SDK's model, which no registry here serves.
+package ru.rustore.sdk.pay.model;
+
+public record PurchaseId( String value )
+	{
+	public String getValue()
+		{
+		return value;
+		}
+	}
