@@ -1,6 +1,12 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.builders.MapBuilder;
+import kotlin.text.StringsKt;
 
 import ru.rustore.sdk.pay.model.AcknowledgementState;
 import ru.rustore.sdk.pay.model.AppUserEmail;
@@ -387,7 +393,7 @@ public final class PaymentActionDispatcher
 			final Url url = payScope.deeplinkProvider.get();
 			final String deeplink = url.getValue();
 			// Scheme of the configured deeplink, empty when it has none
-			final int schemeEnd = g74.w0( deeplink, "://", 0, false, 6 );
+			final int schemeEnd = StringsKt.indexOf( deeplink, "://", 0, false );
 			final String scheme = schemeEnd != -1 ? deeplink.substring( 0, schemeEnd ) : "";
 			PendingResult result;
 			if ( !DeeplinkSchemeValidator.INSTANCE.isValid( scheme ) )
@@ -506,7 +512,7 @@ public final class PaymentActionDispatcher
 			final Url url = payScope.deeplinkProvider.get();
 			final String deeplink = url.getValue();
 			// Scheme of the configured deeplink, empty when it has none
-			final int schemeEnd = g74.w0( deeplink, "://", 0, false, 6 );
+			final int schemeEnd = StringsKt.indexOf( deeplink, "://", 0, false );
 			final String scheme = schemeEnd != -1 ? deeplink.substring( 0, schemeEnd ) : "";
 			PendingResult result;
 			if ( !DeeplinkSchemeValidator.INSTANCE.isValid( scheme ) )
@@ -563,17 +569,17 @@ public final class PaymentActionDispatcher
 			final DeveloperPayload developerPayload = payloadValue != null ? new DeveloperPayload( payloadValue ) : null;
 			// There are three fixed analytics entries: the SDK name, the type read from the
 			// provider, and the version string.
-			final d33[] pairs = new d33[ 3 ];
+			final Pair[] pairs = new Pair[ 3 ];
 			final PayScope payScope = payInteractor.scope;
 			final PayAnalytics analytics = payScope.analytics;
-			final rj2 eventParams = new rj2();
-			final rj2 commonParams = new rj2();
+			final MapBuilder eventParams = new MapBuilder();
+			final MapBuilder commonParams = new MapBuilder();
 			final SdkTypeInfo sdkTypeInfo = analytics.sdkInfoSource.provider.get();
-			pairs[ 0 ] = new d33( "sdkName", "ru.rustore.sdk:pay" );
+			pairs[ 0 ] = new Pair( "sdkName", "ru.rustore.sdk:pay" );
 			final String sdkType = sdkTypeInfo.type;
-			pairs[ 1 ] = new d33( "sdkType", sdkType );
-			pairs[ 2 ] = new d33( "sdkVersion", "11.0.0" );
-			commonParams.putAll( gk2.d0( pairs ) );
+			pairs[ 1 ] = new Pair( "sdkType", sdkType );
+			pairs[ 2 ] = new Pair( "sdkVersion", "11.0.0" );
+			commonParams.putAll( MapsKt.mapOf( pairs ) );
 			// The sandbox flag is sent as a string: "1" when enabled, "0" otherwise.
 			final boolean sandbox = analytics.sandboxSource.get().enabled;
 			String sandboxValue;
@@ -599,9 +605,9 @@ public final class PaymentActionDispatcher
 			// The common parameters are copied first and purchaseId is added after them, so the
 			// event carries sdkName, sdkType, sdkVersion, sandbox, without_rustore, package_name
 			// and purchaseId.
-			eventParams.putAll( commonParams.d() );
+			eventParams.putAll( commonParams.build() );
 			eventParams.put( "purchaseId", purchaseId.getValue() );
-			final rj2 builtParams = eventParams.d();
+			final Map builtParams = eventParams.build();
 			// The confirmation event is logged before the request is built, so it is recorded
 			// whether or not the confirmation later succeeds.
 			analytics.eventLogger.log( "paySheet.purchaseProduct.confirmed", builtParams );
@@ -692,19 +698,19 @@ public final class PaymentActionDispatcher
 					null
 				);
 				}
-			final d33[] pairs = new d33[ 3 ];
+			final Pair[] pairs = new Pair[ 3 ];
 			final PayInteractor payInteractor = ( ( PayComponent ) holder.component.getValue() ).interactor();
 			final PurchaseId purchaseId = new PurchaseId( purchaseIdValue );
 			final PayScope payScope = payInteractor.scope;
 			final PayAnalytics analytics = payScope.analytics;
-			final rj2 eventParams = new rj2();
-			final rj2 commonParams = new rj2();
+			final MapBuilder eventParams = new MapBuilder();
+			final MapBuilder commonParams = new MapBuilder();
 			final SdkTypeInfo sdkTypeInfo = analytics.sdkInfoSource.provider.get();
-			pairs[ 0 ] = new d33( "sdkName", "ru.rustore.sdk:pay" );
+			pairs[ 0 ] = new Pair( "sdkName", "ru.rustore.sdk:pay" );
 			final String sdkType = sdkTypeInfo.type;
-			pairs[ 1 ] = new d33( "sdkType", sdkType );
-			pairs[ 2 ] = new d33( "sdkVersion", "11.0.0" );
-			commonParams.putAll( gk2.d0( pairs ) );
+			pairs[ 1 ] = new Pair( "sdkType", sdkType );
+			pairs[ 2 ] = new Pair( "sdkVersion", "11.0.0" );
+			commonParams.putAll( MapsKt.mapOf( pairs ) );
 			final boolean sandbox = analytics.sandboxSource.get().enabled;
 			String sandboxValue;
 			if ( sandbox )
@@ -728,9 +734,9 @@ public final class PaymentActionDispatcher
 			commonParams.put( "package_name", packageName );
 			// The common parameters are copied first and purchaseId is added after them, so the
 			// event carries the six common keys plus purchaseId.
-			eventParams.putAll( commonParams.d() );
+			eventParams.putAll( commonParams.build() );
 			eventParams.put( "purchaseId", purchaseId.getValue() );
-			final rj2 builtParams = eventParams.d();
+			final Map builtParams = eventParams.build();
 			// The cancellation event is logged before the request is built, so it is recorded
 			// whether or not the cancellation later succeeds.
 			analytics.eventLogger.log( "paySheet.purchaseProduct.cancelled", builtParams );
