@@ -47,18 +47,15 @@ public final class PaymentActionDispatcher
 		}
 
 	@Override
-	public final void run( final Object o, final MessageReply reply ) throws RuStorePaymentException.RuStorePayClientNotCreated
+	public final void run( final Object message, final MessageReply reply ) throws RuStorePaymentException.RuStorePayClientNotCreated
 		{
-		final int actionId = this.actionId;
 		// Each action id selects one host API operation of the payment channel
 		switch ( actionId )
 			{
 			case 0:
 			{
-			final PayHostApi client = this.client;
 			// Position 0 holds the purchase id string.
-			final Object idValue = ( ( List ) o ).get( 0 );
-			final String purchaseIdValue = ( String ) idValue;
+			final String purchaseIdValue = ( String ) ( ( List ) message ).get( 0 );
 			final ResultCallback callback = new ResultCallback( reply, 13 );
 			// If no client was created, run throws before anything is sent through the reply. The
 			// same check opens every operation.
@@ -72,7 +69,7 @@ public final class PaymentActionDispatcher
 					null
 				);
 				}
-			final PayInteractor payInteractor = ( ( PayComponent ) holder.component.getValue() ).interactor();
+			final PayInteractor payInteractor = holder.component.getValue().interactor();
 			final PurchaseId purchaseId = new PurchaseId( purchaseIdValue );
 			final PayScope payScope = payInteractor.scope;
 			final PurchaseScope purchaseScope = payScope.purchaseScope;
@@ -81,7 +78,6 @@ public final class PaymentActionDispatcher
 			final PurchaseMapperScope mapperScope = networkScope.mapperScope;
 			final QueryHolder queryHolder = new QueryHolder( purchaseId, 1 );
 			final ValueTask valueTask = new ValueTask( queryHolder );
-			final TaskScheduler scheduler = TaskSchedulers.scheduler;
 			final TaskDispatcher dispatcher = TaskSchedulers.dispatcher();
 			final ScheduledTask task = Flows.schedule( dispatcher, valueTask, dispatcher );
 			final ItemMapper itemMapper = new ItemMapper( 6, mapperScope.requestFactory );
@@ -96,8 +92,7 @@ public final class PaymentActionDispatcher
 			}
 			case 1:
 			{
-			final PayHostApi client = this.client;
-			final List list = ( List ) o;
+			final List list = ( List ) message;
 			// Positions 0 to 2 hold the product type, status and acknowledgement filters, and each
 			// may be null.
 			final ProductTypeMessage productTypeMessage = ( ProductTypeMessage ) list.get( 0 );
@@ -114,7 +109,7 @@ public final class PaymentActionDispatcher
 					null
 				);
 				}
-			final PayInteractor payInteractor = ( ( PayComponent ) holder.component.getValue() ).interactor();
+			final PayInteractor payInteractor = holder.component.getValue().interactor();
 			ProductType productType;
 			if ( productTypeMessage != null )
 				{
@@ -255,7 +250,6 @@ public final class PaymentActionDispatcher
 				4
 			);
 			final ValueTask valueTask = new ValueTask( purchasesRequest );
-			final TaskScheduler scheduler = TaskSchedulers.scheduler;
 			final TaskDispatcher dispatcher = TaskSchedulers.dispatcher();
 			final ScheduledTask task = Flows.schedule( dispatcher, valueTask, dispatcher );
 			final ItemMapper itemMapper = new ItemMapper( 1, mapperScope.requestFactory, RequestFactory.class, "createRequest", "createRequest(Lru/rustore/sdk/pay/internal/network/connection/RequestType;)Lru/rustore/sdk/reactive/single/Single;", 0, 9 );
@@ -273,7 +267,6 @@ public final class PaymentActionDispatcher
 			}
 			case 2:
 			{
-			final PayHostApi client = this.client;
 			// This operation reads no arguments from the List.
 			final ResultCallback callback = new ResultCallback( reply, 21 );
 			final PayClientHolder holder = PayClientHolder.instance;
@@ -288,7 +281,7 @@ public final class PaymentActionDispatcher
 				}
 			// The product list is fetched through the products scope, and its errors pass through
 			// ProductsErrorMapper before delivery.
-			final ProductsScope productsScope = ( ( PayComponent ) holder.component.getValue() ).interactor().scope.productsModule.scope;
+			final ProductsScope productsScope = holder.component.getValue().interactor().scope.productsModule.scope;
 			final ChainedSingle products = Operators.chain(
 				productsScope.execute( new ProductsRequestBuilder( productsScope, 0 ) ),
 				ProductsResponseMapper.INSTANCE
@@ -300,8 +293,7 @@ public final class PaymentActionDispatcher
 			}
 			case 3:
 			{
-			final PayHostApi client = this.client;
-			final List list = ( List ) o;
+			final List list = ( List ) message;
 			// Positions 0 to 7 hold the product id, order id, quantity, payload, user id, user
 			// email, purchase type and theme. Only the product id is wrapped without a null check.
 			final String productIdValue = ( String ) list.get( 0 );
@@ -328,7 +320,7 @@ public final class PaymentActionDispatcher
 					null
 				);
 				}
-			final PayInteractor payInteractor = ( ( PayComponent ) holder.component.getValue() ).interactor();
+			final PayInteractor payInteractor = holder.component.getValue().interactor();
 			final ProductId productId = new ProductId( productIdValue );
 			Quantity quantity;
 			if ( quantityValue != null )
@@ -454,8 +446,7 @@ public final class PaymentActionDispatcher
 			}
 			case 4:
 			{
-			final PayHostApi client = this.client;
-			final List list = ( List ) o;
+			final List list = ( List ) message;
 			// Positions 0 to 6 match the previous operation but have no purchase type, so the
 			// theme moves to position 6.
 			final String productIdValue = ( String ) list.get( 0 );
@@ -479,7 +470,7 @@ public final class PaymentActionDispatcher
 					null
 				);
 				}
-			final PayInteractor payInteractor = ( ( PayComponent ) holder.component.getValue() ).interactor();
+			final PayInteractor payInteractor = holder.component.getValue().interactor();
 			final ProductId productId = new ProductId( productIdValue );
 			Quantity quantity;
 			if ( quantityValue != null )
@@ -548,8 +539,7 @@ public final class PaymentActionDispatcher
 			}
 			case 5:
 			{
-			final PayHostApi client = this.client;
-			final List list = ( List ) o;
+			final List list = ( List ) message;
 			// Position 0 holds the purchase id and position 1 an optional payload.
 			final String purchaseIdValue = ( String ) list.get( 0 );
 			final String payloadValue = ( String ) list.get( 1 );
@@ -564,7 +554,7 @@ public final class PaymentActionDispatcher
 					null
 				);
 				}
-			final PayInteractor payInteractor = ( ( PayComponent ) holder.component.getValue() ).interactor();
+			final PayInteractor payInteractor = holder.component.getValue().interactor();
 			final PurchaseId purchaseId = new PurchaseId( purchaseIdValue );
 			final DeveloperPayload developerPayload = payloadValue != null ? new DeveloperPayload( payloadValue ) : null;
 			// There are three fixed analytics entries: the SDK name, the type read from the
@@ -599,7 +589,7 @@ public final class PaymentActionDispatcher
 			commonParams.put( "sandbox", sandboxValue );
 			// The value is "true" unless the store state is RuStoreInstalledState. For example,
 			// when the store is installed this gives "false".
-			commonParams.put( "without_rustore", String.valueOf( !( ( RuStoreState ) analytics.environment.store.state.current.get() instanceof RuStoreInstalledState ) ) );
+			commonParams.put( "without_rustore", String.valueOf( !( analytics.environment.store.state.current.get() instanceof RuStoreInstalledState ) ) );
 			final String packageName = analytics.context.getPackageName();
 			commonParams.put( "package_name", packageName );
 			// The common parameters are copied first and purchaseId is added after them, so the
@@ -617,7 +607,6 @@ public final class PaymentActionDispatcher
 			final PurchaseActionNetwork network = api.network;
 			final ConfirmPurchaseRequest confirmRequest = new ConfirmPurchaseRequest( purchaseId, developerPayload );
 			final ValueTask valueTask = new ValueTask( confirmRequest );
-			final TaskScheduler scheduler = TaskSchedulers.scheduler;
 			final TaskDispatcher dispatcher = TaskSchedulers.dispatcher();
 			final ScheduledTask task = Flows.schedule( dispatcher, valueTask, dispatcher );
 			final BoundFunctionReference createRequest = new BoundFunctionReference( 1, network.requestFactory, RequestFactory.class, "createRequest", "createRequest(Lru/rustore/sdk/pay/internal/network/connection/RequestType;)Lru/rustore/sdk/reactive/single/Single;", 0, 6 );
@@ -638,8 +627,7 @@ public final class PaymentActionDispatcher
 			}
 			case 6:
 			{
-			final PayHostApi client = this.client;
-			final List list = ( List ) o;
+			final List list = ( List ) message;
 			final String purchaseIdValue = ( String ) list.get( 0 );
 			// Positions 0 to 2 hold the purchase id, the target acknowledgement state and an
 			// optional payload.
@@ -656,7 +644,7 @@ public final class PaymentActionDispatcher
 					null
 				);
 				}
-			final PayInteractor payInteractor = ( ( PayComponent ) holder.component.getValue() ).interactor();
+			final PayInteractor payInteractor = holder.component.getValue().interactor();
 			final PurchaseId purchaseId = new PurchaseId( purchaseIdValue );
 			final AcknowledgementState convertedState = PayConverters.toAcknowledgementState( acknowledgementStateMessage );
 			// Unlike the purchase list filter, a missing or unconvertible state here becomes
@@ -669,7 +657,6 @@ public final class PaymentActionDispatcher
 			final AcknowledgeDataSource dataSource = repository.dataSource;
 			final AcknowledgeRequest acknowledgeRequest = new AcknowledgeRequest( purchaseId, dataSource, acknowledgementState, developerPayload, 2 );
 			final ValueTask valueTask = new ValueTask( acknowledgeRequest );
-			final TaskScheduler scheduler = TaskSchedulers.scheduler;
 			final TaskDispatcher dispatcher = TaskSchedulers.dispatcher();
 			final ScheduledTask task = Flows.schedule( dispatcher, valueTask, dispatcher );
 			final BoundMethodReference createRequest = new BoundMethodReference( 1, dataSource.requestFactory, RequestFactory.class, "createRequest", "createRequest(Lru/rustore/sdk/pay/internal/network/connection/RequestType;)Lru/rustore/sdk/reactive/single/Single;", 0, 22 );
@@ -684,9 +671,7 @@ public final class PaymentActionDispatcher
 			}
 			case 7:
 			{
-			final PayHostApi client = this.client;
-			final Object idValue = ( ( List ) o ).get( 0 );
-			final String purchaseIdValue = ( String ) idValue;
+			final String purchaseIdValue = ( String ) ( ( List ) message ).get( 0 );
 			final ResultCallback callback = new ResultCallback( reply, 17 );
 			final PayClientHolder holder = PayClientHolder.instance;
 			if ( holder == null )
@@ -699,7 +684,7 @@ public final class PaymentActionDispatcher
 				);
 				}
 			final Pair[] pairs = new Pair[ 3 ];
-			final PayInteractor payInteractor = ( ( PayComponent ) holder.component.getValue() ).interactor();
+			final PayInteractor payInteractor = holder.component.getValue().interactor();
 			final PurchaseId purchaseId = new PurchaseId( purchaseIdValue );
 			final PayScope payScope = payInteractor.scope;
 			final PayAnalytics analytics = payScope.analytics;
@@ -729,7 +714,7 @@ public final class PaymentActionDispatcher
 			commonParams.put( "sandbox", sandboxValue );
 			// The value is "true" unless the store state is RuStoreInstalledState. For example,
 			// when the store is installed this gives "false".
-			commonParams.put( "without_rustore", String.valueOf( !( ( RuStoreState ) analytics.environment.store.state.current.get() instanceof RuStoreInstalledState ) ) );
+			commonParams.put( "without_rustore", String.valueOf( !( analytics.environment.store.state.current.get() instanceof RuStoreInstalledState ) ) );
 			final String packageName = analytics.context.getPackageName();
 			commonParams.put( "package_name", packageName );
 			// The common parameters are copied first and purchaseId is added after them, so the
@@ -746,7 +731,6 @@ public final class PaymentActionDispatcher
 			final PurchaseActionNetwork network = api.network;
 			final QueryHolder queryHolder = new QueryHolder( purchaseId, 0 );
 			final ValueTask valueTask = new ValueTask( queryHolder );
-			final TaskScheduler scheduler = TaskSchedulers.scheduler;
 			final TaskDispatcher dispatcher = TaskSchedulers.dispatcher();
 			final ScheduledTask task = Flows.schedule( dispatcher, valueTask, dispatcher );
 			final BoundFunctionReference createRequest = new BoundFunctionReference( 1, network.requestFactory, RequestFactory.class, "createRequest", "createRequest(Lru/rustore/sdk/pay/internal/network/connection/RequestType;)Lru/rustore/sdk/reactive/single/Single;", 0, 4 );
@@ -767,7 +751,6 @@ public final class PaymentActionDispatcher
 			}
 			default:
 			{
-			final PayHostApi client = this.client;
 			final ResultCallback callback = new ResultCallback( reply, 19 );
 			final PayClientHolder holder = PayClientHolder.instance;
 			if ( holder == null )
@@ -780,12 +763,11 @@ public final class PaymentActionDispatcher
 				);
 				}
 			// Reached for every actionId outside 0 to 7, and the List argument is not read.
-			final SubscriptionsModule subscriptionsModule = ( ( PayComponent ) holder.component.getValue() ).interactor().scope.subscriptionsModule;
+			final SubscriptionsModule subscriptionsModule = holder.component.getValue().interactor().scope.subscriptionsModule;
 			final SubscriptionProductsScope repository = subscriptionsModule.repository;
 			final SubscriptionProductsDataSource dataSource = repository.dataSource;
 			final SubscriptionProductsRequest request = SubscriptionProductsRequest.INSTANCE;
 			final ValueTask valueTask = new ValueTask( request );
-			final TaskScheduler scheduler = TaskSchedulers.scheduler;
 			final TaskDispatcher dispatcher = TaskSchedulers.dispatcher();
 			final ScheduledTask task = Flows.schedule( dispatcher, valueTask, dispatcher );
 			final BoundMethodReference createRequest = new BoundMethodReference( 1, dataSource.requestFactory, RequestFactory.class, "createRequest", "createRequest(Lru/rustore/sdk/pay/internal/network/connection/RequestType;)Lru/rustore/sdk/reactive/single/Single;", 0, 23 );

@@ -77,7 +77,7 @@ final class PaymentActionDispatcherTest
 
 	static List<String> events()
 		{
-		return ( ( PayComponent ) PayClientHolder.instance.component.getValue() ).interactor().scope.analytics.eventLogger.events;
+		return PayClientHolder.instance.component.getValue().interactor().scope.analytics.eventLogger.events;
 		}
 
 	@Test
