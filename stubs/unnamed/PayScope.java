@@ -115,10 +115,10 @@ final class AcknowledgeDataSource
 
 final class SubscriptionsModule
 	{
-	final SubscriptionProductsScope repository = new SubscriptionProductsScope();
+	final SubscriptionProductsRepository repository = new SubscriptionProductsRepository();
 	}
 
-final class SubscriptionProductsScope
+final class SubscriptionProductsRepository
 	{
 	final SubscriptionProductsDataSource dataSource = new SubscriptionProductsDataSource();
 	}

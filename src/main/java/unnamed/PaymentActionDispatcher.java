@@ -764,7 +764,7 @@ public final class PaymentActionDispatcher
 				}
 			// Reached for every actionId outside 0 to 7, and the List argument is not read.
 			final SubscriptionsModule subscriptionsModule = holder.component.getValue().interactor().scope.subscriptionsModule;
-			final SubscriptionProductsScope repository = subscriptionsModule.repository;
+			final SubscriptionProductsRepository repository = subscriptionsModule.repository;
 			final SubscriptionProductsDataSource dataSource = repository.dataSource;
 			final SubscriptionProductsRequest request = SubscriptionProductsRequest.INSTANCE;
 			final ValueTask valueTask = new ValueTask( request );
